@@ -1,0 +1,120 @@
+package com.fenvirel.app.tmlive.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.fenvirel.app.tmlive.modelo.CatalogBean;
+import com.fenvirel.app.tmlive.modelo.UserBean;
+import com.fenvirel.app.tmlive.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class PerfilDao extends GenericDao {
+    private static PerfilDao mInstance = null;
+
+    protected PerfilDao(Context ctx) {
+        super(ctx);
+        this.ourContext = ctx;
+    }
+
+    public static PerfilDao getInstance(Context ctx) {
+        if (mInstance == null) {
+            mInstance = new PerfilDao(ctx.getApplicationContext());
+        }
+        return mInstance;
+    }
+
+    private ContentValues toContentValues(CatalogBean entity) {
+        ContentValues values = new ContentValues();
+        values.put("_id", entity.getId());
+        values.put("description", entity.getDescription());
+        values.put("fechaSistema", Utils.dateToString(new Date()));
+        return values;
+    }
+
+    public void deleteAllData() {
+        try {
+            ourDatabase.delete("Perfil", null, null);
+        } catch (Exception e) {
+            log(3, e);
+        }
+    }
+
+    public long insert(CatalogBean entity) {
+        long id = -1;
+        try {
+            ContentValues initialValues = toContentValues(entity);
+            id = ourDatabase.insert("Perfil", null, initialValues);
+        } catch (Exception e) {
+            log(3, e);
+        }
+        return id;
+    }
+
+    public long update(CatalogBean entity) {
+        long id = -1;
+        try {
+            ContentValues initialValues = toContentValues(entity);
+            id = ourDatabase.update("Perfil", initialValues, "_id=?", new String[]{String.valueOf(entity.getId())});
+        } catch (Exception e) {
+            log(3, e);
+        }
+        return id;
+    }
+
+
+    public CatalogBean getPerfilByUser(UserBean mUserBean) {
+        CatalogBean perfil = null;
+        try {
+            Cursor cursorPerfil = ourDatabase.rawQuery("SELECT * FROM Perfil WHERE _id=?", new String[]{String.valueOf(mUserBean.getPerfil_id())});
+            perfil = toEntity(cursorPerfil);
+        } catch (Exception e) {
+            log(3, e);
+        }
+        return perfil;
+    }
+
+    public List<CatalogBean> getAllPerfilByUser(UserBean mUserBean) {
+        List<CatalogBean> perfil = null;
+        try {
+            Cursor cursor = ourDatabase.rawQuery("SELECT * FROM Perfil WHERE _id=?", new String[]{String.valueOf(mUserBean.getPerfil_id())});
+            perfil = toListOfEntities(cursor);
+        } catch (Exception e) {
+            log(3, e);
+        }
+        return perfil;
+    }
+
+    private CatalogBean toEntity(Cursor cursor) {
+        if (cursor != null) {
+            List<CatalogBean> lista = toListOfEntities(cursor);
+            if (lista != null && lista.size() == 1) {
+                return lista.get(0);
+            }
+        }
+        return null;
+    }
+
+    private List<CatalogBean> toListOfEntities(Cursor cursor) {
+        List<CatalogBean> lista = new ArrayList<CatalogBean>();
+        if (cursor != null) {
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                CatalogBean catalogBean = new CatalogBean();
+
+                catalogBean.setUserId(cursor.getLong(cursor.getColumnIndex("_id")));
+                catalogBean.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+
+                lista.add(catalogBean);
+                cursor.moveToNext();
+            }
+            if (!cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        return lista;
+    }
+}
