@@ -137,9 +137,9 @@ public class ChatActivity extends BaseActionBarActivity {
 
         } else if (mServicioBean == null && notificacionBean != null) {
             origen = notificacionBean.getOrigen();
-            // The CatalogBean fields are reused in llenarTextos order: descripcion is the name,
+            // The CatalogBean fields are reused in llenarTextos order: description is the name,
             // type the plate, state the mobile number and value the image URL.
-            llenarTextos(origen.getDescripcion(), origen.getType(), origen.getState(), origen.getValue());
+            llenarTextos(origen.getDescription(), origen.getType(), origen.getState(), origen.getValue());
         }
 
         cargarMensajes(origen);

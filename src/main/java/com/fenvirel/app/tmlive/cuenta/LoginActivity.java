@@ -34,6 +34,7 @@ import com.fenvirel.app.tmlive.R;
 import com.fenvirel.app.tmlive.TMLiveApp;
 import com.fenvirel.app.tmlive.actividades.SplashScreenActivity;
 import com.fenvirel.app.tmlive.dao.UserBeanDao;
+import com.fenvirel.app.tmlive.modelo.RespuestaBean;
 import com.fenvirel.app.tmlive.modelo.UserBean;
 import com.fenvirel.app.tmlive.sync.NetworkUtilities;
 import com.fenvirel.app.tmlive.utils.Utils;
@@ -370,9 +371,9 @@ public class LoginActivity extends MyAccountAuthenticatorActivity
 			userBean.setUsuario(mUsuario);
 			userBean.setSolicitarClave(true);
 			
-			userBean = NetworkUtilities.setUserBean(userBean);
+			RespuestaBean respuestaBean = NetworkUtilities.setUserBean(userBean);
 			
-			mensaje = userBean.getMensaje();
+			mensaje = respuestaBean.getMensaje();
 			
 			return mensaje;
 		}

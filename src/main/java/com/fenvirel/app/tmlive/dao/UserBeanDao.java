@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.fenvirel.app.tmlive.modelo.CatalogBean;
 import com.fenvirel.app.tmlive.modelo.UserBean;
 import com.fenvirel.app.tmlive.utils.Utils;
 
@@ -58,6 +59,23 @@ public class UserBeanDao extends GenericDao {
         return cv;
     }
 
+
+    /**
+     * Seeds the catalogues with the ids the app sends: Perfil 8, TipoIdentificacion 2 and
+     * Empresa 10.
+     */
+    public void dummyData() {
+        PerfilDao.getInstance(ourContext).insert(catalogo(8, "Pasajero"));
+        TipoIdentificacionDao.getInstance(ourContext).insert(catalogo(2, "Cedula de ciudadania"));
+        EmpresaDao.getInstance(ourContext).insert(catalogo(10, "Empresa"));
+    }
+
+    private CatalogBean catalogo(long id, String descripcion) {
+        CatalogBean catalogBean = new CatalogBean();
+        catalogBean.setId(id);
+        catalogBean.setDescription(descripcion);
+        return catalogBean;
+    }
 
     /**
      * Clears both users and profiles. Errors are logged and swallowed, so callers get no signal if

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the Android Image Cropper library, which no registry here serves (see README,
+ * "Stand-ins"): only the members the app calls. activity(uri).start(activity) opens
+ * CropImageActivity, which writes the picked image to a JPEG file and returns its Uri.
+ */
+package com.theartofdev.edmodo.cropper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+public final class CropImage {
+
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    static final String CROP_IMAGE_EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
+    static final String CROP_IMAGE_EXTRA_RESULT = "CROP_IMAGE_EXTRA_RESULT";
+
+    public static ActivityBuilder activity(Uri uri) {
+        return new ActivityBuilder(uri);
+    }
+
+    public static ActivityResult getActivityResult(Intent data) {
+        return new ActivityResult((Uri) data.getParcelableExtra(CROP_IMAGE_EXTRA_RESULT));
+    }
+
+    public static final class ActivityBuilder {
+        private final Uri source;
+
+        private ActivityBuilder(Uri source) {
+            this.source = source;
+        }
+
+        public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
+            return this;
+        }
+
+        public void start(Activity activity) {
+            Intent intent = new Intent(activity, CropImageActivity.class);
+            intent.putExtra(CROP_IMAGE_EXTRA_SOURCE, source);
+            activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        }
+    }
+
+    public static final class ActivityResult {
+        private final Uri uri;
+
+        ActivityResult(Uri uri) {
+            this.uri = uri;
+        }
+
+        public Uri getUri() {
+            return uri;
+        }
+    }
+}
