@@ -804,7 +804,7 @@ public class NetworkUtilities {
                 String parametro = jsonObject.toString();
 
                 byte[] ParaEnviar = parametro.getBytes();
-                urlConnection = getHttpURLConnection(URL_REGISTRO_CORPORATIVO,true,true,ParaEnviar.length, HTTP_REQUEST_TIMEOUT_MS);
+                urlConnection = getHttpURLConnection(URLINSCRIBIR_RUTA,true,true,ParaEnviar.length, HTTP_REQUEST_TIMEOUT_MS);
                 urlConnection.connect();
                 OutputStreamWriter outputWriter = new OutputStreamWriter(urlConnection.getOutputStream());
                 outputWriter.write(parametro);
@@ -829,7 +829,7 @@ public class NetworkUtilities {
                     Log.e(TAG,json);
                 }
             } catch (Exception e) {
-                Utils.log(TAG+" "+URL_REGISTRO_CORPORATIVO,e);
+                Utils.log(TAG+" "+URLINSCRIBIR_RUTA,e);
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
