@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -28,9 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base of the tests: resets the app's static singletons, which outlive one Robolectric test,
@@ -39,8 +43,27 @@ import java.util.concurrent.ThreadPoolExecutor;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaBase {
 
+    /** AsyncTasks run on real threads; this executor counts the ones not yet finished. */
+    private static final AtomicInteger PENDIENTES = new AtomicInteger();
+    private static final ExecutorService HILOS = Executors.newCachedThreadPool();
+    private static final Executor CONTADOR = tarea -> {
+        PENDIENTES.incrementAndGet();
+        HILOS.execute(() -> {
+            try {
+                tarea.run();
+            } finally {
+                PENDIENTES.decrementAndGet();
+            }
+        });
+    };
+
     @Before
     public void reiniciar() throws Exception {
+        Field db = TMLiveBaseDato.class.getDeclaredField("myWritableDb");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((SQLiteDatabase) db.get(null)).close();
+        }
         for (Class<?> clase : new Class<?>[]{TMLiveBaseDato.class, UserBeanDao.class, NotificacionDao.class, EmpresaDao.class,
                 PerfilDao.class, TipoIdentificacionDao.class, NotificacionTMLiveManager.class, SapoVirtual.class}) {
             poner(clase, "mInstance", null);
@@ -52,6 +75,7 @@ public abstract class PruebaBase {
         poner(NetworkUtilities.class, "pref", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
         poner(UserBean.class, "pref", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
         BackendStub.iniciar();
+        ShadowPausedAsyncTask.overrideExecutor(CONTADOR);
     }
 
     protected static void poner(Class<?> clase, String campo, Object valor) throws Exception {
@@ -67,15 +91,14 @@ public abstract class PruebaBase {
         return (T) f.get(objeto);
     }
 
-    /** Runs the main looper until no AsyncTask is left running or queued. */
+    /** Runs the main looper until no AsyncTask is left running. */
     protected static void esperar() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long fin = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < fin) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+            if (PENDIENTES.get() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+                if (PENDIENTES.get() == 0) {
                     return;
                 }
             }
