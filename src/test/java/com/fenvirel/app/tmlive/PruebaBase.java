@@ -16,11 +16,15 @@ import com.fenvirel.app.tmlive.dao.NotificacionDao;
 import com.fenvirel.app.tmlive.dao.PerfilDao;
 import com.fenvirel.app.tmlive.dao.TipoIdentificacionDao;
 import com.fenvirel.app.tmlive.dao.UserBeanDao;
+import com.fenvirel.app.tmlive.modelo.CatalogBean;
+import com.fenvirel.app.tmlive.modelo.NotificacionBean;
 import com.fenvirel.app.tmlive.modelo.SapoVirtual;
 import com.fenvirel.app.tmlive.modelo.UserBean;
 import com.fenvirel.app.tmlive.sync.NetworkUtilities;
 import com.fenvirel.app.tmlive.utils.MyPreferencia;
 import com.fenvirel.app.tmlive.utils.NotificacionTMLiveManager;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -114,6 +118,18 @@ public abstract class PruebaBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("preferencias", 0).edit()
                 .putString("password_my", "clave123").commit();
         return usuario;
+    }
+
+    /** Stores a chat message with that driver, as the app does when one is sent or arrives. */
+    protected static NotificacionBean mensaje(long conductorId, String texto, long fecha, boolean mio) {
+        NotificacionBean n = new NotificacionBean();
+        n.setTipo("2");
+        n.setMensaje(texto);
+        n.setFecha(fecha);
+        n.setFromMe(mio);
+        n.setOrigen(new Gson().fromJson("{\"id\":" + conductorId + "}", CatalogBean.class));
+        NotificacionDao.getInstance(RuntimeEnvironment.getApplication()).insert(n);
+        return n;
     }
 
     protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) throws Exception {
