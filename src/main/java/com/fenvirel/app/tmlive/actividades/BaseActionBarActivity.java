@@ -248,7 +248,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
 
 		if (isCarpetaCreada) {
 			 try {
-				File fInputDB = new File("/data/data/com.fenvirel.app.tmlive/databases/KillaTaxi.db");
+				File fInputDB = getDatabasePath("TMLive.db");
 				FileInputStream fis = new FileInputStream(fInputDB);
 				Calendar c = Calendar.getInstance();
 				String fecha = c.get(Calendar.HOUR) + "-" + c.get(Calendar.MINUTE) + "-" + c.get(Calendar.SECOND)

@@ -124,7 +124,7 @@ public class HistorialActivity extends BaseActionBarActivity implements OnMapRea
 
                 PuntoCamaraBean punto = new PuntoCamaraBean(latLng);
                 Intent intent = new Intent(mContext, StreetViewActivity.class);
-                intent.putExtra("puntoStreetView", punto);
+                intent.putExtra("puntoStreetView", punto.getLatLng());
                 startActivity(intent);
             }
         });
