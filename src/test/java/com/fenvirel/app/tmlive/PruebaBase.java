@@ -75,7 +75,6 @@ public abstract class PruebaBase {
         poner(TMLiveBaseDato.class, "myWritableDb", null);
         poner(MyPreferencia.class, "ourInstance", null);
         poner(TMLiveApp.class, "gpsPointBean", null);
-        NetworkUtilities.getServicios(0);
         poner(NetworkUtilities.class, "pref", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
         poner(UserBean.class, "pref", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
         BackendStub.iniciar();
