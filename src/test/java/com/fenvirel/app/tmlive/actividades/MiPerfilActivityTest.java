@@ -91,16 +91,12 @@ public class MiPerfilActivityTest extends PruebaBase {
     }
 
     @Test
-    public void guardaDatosClaveYFotoRecortada() throws Exception {
+    public void guardaDatosYFotoRecortadaYEntraDeNuevo() throws Exception {
         entrar();
         String fotoAnterior = guardado().get("imagen").getAsString();
         MiPerfilActivity perfil = abrir(MiPerfilActivity.class, new Intent());
         escribir(perfil, R.id.txtNombre, "ANA MARIA");
         escribir(perfil, R.id.txtDireccionl, "CARRERA 7 # 72-10");
-        ((CheckBox) perfil.findViewById(R.id.checkCambiarContraseña)).setChecked(true);
-        escribir(perfil, R.id.txtContraseñaActual, "clave123");
-        escribir(perfil, R.id.txtContraseñaNueva, "nueva123");
-        escribir(perfil, R.id.txtConfirmarContraseña, "nueva123");
 
         File original = new File(perfil.getFilesDir(), "galeria.png");
         Bitmap imagen = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
@@ -115,8 +111,10 @@ public class MiPerfilActivityTest extends PruebaBase {
         Intent recorte = shadowOf(perfil).getNextStartedActivityForResult().intent;
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, recorte).create().get();
         Intent recortada = shadowOf(cropper).getResultIntent();
-        assertTrue(new File(((Uri) recortada.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT")).getPath()).length() > 0);
+        Uri archivo = recortada.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+        assertTrue(new File(archivo.getPath()).length() > 0);
         shadowOf(perfil).receiveResult(recorte, Activity.RESULT_OK, recortada);
+        assertEquals(archivo.getPath(), leer(perfil, "urlImagen"));
 
         shadowOf(perfil).clickMenuItem(R.id.action_save);
         esperar();
@@ -126,6 +124,20 @@ public class MiPerfilActivityTest extends PruebaBase {
         assertEquals("CARRERA 7 # 72-10", local.getAddress());
         assertEquals("ANA MARIA", guardado().get("name").getAsString());
         assertNotEquals(fotoAnterior, guardado().get("imagen").getAsString());
+        assertTrue(perfil.userBean.isSuccess());
+        assertEquals("ANA MARIA", perfil.userBean.getNombre());
+    }
+
+    @Test
+    public void cambiaLaClave() throws Exception {
+        entrar();
+        MiPerfilActivity perfil = abrir(MiPerfilActivity.class, new Intent());
+        ((CheckBox) perfil.findViewById(R.id.checkCambiarContraseña)).setChecked(true);
+        escribir(perfil, R.id.txtContraseñaActual, "clave123");
+        escribir(perfil, R.id.txtContraseñaNueva, "nueva123");
+        escribir(perfil, R.id.txtConfirmarContraseña, "nueva123");
+        shadowOf(perfil).clickMenuItem(R.id.action_save);
+        esperar();
         assertTrue(NetworkUtilities.authenticate("1020304050", "nueva123").isSuccess());
         assertFalse(NetworkUtilities.authenticate("1020304050", "clave123").isSuccess());
     }
