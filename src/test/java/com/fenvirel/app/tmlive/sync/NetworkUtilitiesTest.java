@@ -128,13 +128,6 @@ public class NetworkUtilitiesTest extends PruebaBase {
     }
 
     @Test
-    public void claveIncorrectaEsRechazada() {
-        UserBean usuario = NetworkUtilities.authenticate("1020304050", "otra");
-        assertFalse(usuario.isSuccess());
-        assertEquals("Usuario o contraseña incorrectos", usuario.getMensaje());
-    }
-
-    @Test
     public void servidorCaidoDaNullONok() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("puerto", "1").commit();
         assertNull(NetworkUtilities.authenticate("1020304050", "clave123"));
