@@ -53,6 +53,15 @@ public class CuentaTest extends PruebaBase {
         registro.findViewById(R.id.email_sign_in_button).performClick();
     }
 
+    private static LoginActivity entrarCon(String clave) throws Exception {
+        LoginActivity login = abrir(LoginActivity.class, new Intent());
+        escribir(login, R.id.email, "1020304050");
+        escribir(login, R.id.password, clave);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        esperar();
+        return login;
+    }
+
     @Test
     public void autenticadorAbreLoginYDaLaClaveComoToken() throws Exception {
         AccountAuthenticator autenticador = new AccountAuthenticator(RuntimeEnvironment.getApplication());
@@ -75,11 +84,7 @@ public class CuentaTest extends PruebaBase {
 
     @Test
     public void loginGuardaUsuarioCuentaYFoto() throws Exception {
-        LoginActivity login = abrir(LoginActivity.class, new Intent());
-        escribir(login, R.id.email, "1020304050");
-        escribir(login, R.id.password, "clave123");
-        login.findViewById(R.id.email_sign_in_button).performClick();
-        esperar();
+        LoginActivity login = entrarCon("clave123");
 
         UserBean usuario = UserBeanDao.getInstance(login).getUserBean();
         assertEquals(101, usuario.getId());
@@ -92,11 +97,7 @@ public class CuentaTest extends PruebaBase {
 
     @Test
     public void loginRechazadoMuestraElMensajeDelServidor() throws Exception {
-        LoginActivity login = abrir(LoginActivity.class, new Intent());
-        escribir(login, R.id.email, "1020304050");
-        escribir(login, R.id.password, "otraclave");
-        login.findViewById(R.id.email_sign_in_button).performClick();
-        esperar();
+        LoginActivity login = entrarCon("otraclave");
         assertEquals("Usuario o contraseña incorrectos", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(UserBeanDao.getInstance(login).getUserBean());
     }
