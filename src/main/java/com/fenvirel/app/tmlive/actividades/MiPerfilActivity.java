@@ -448,6 +448,9 @@ public class MiPerfilActivity extends BaseActionBarActivity {
                     RespuestaBean respuestaBean = NetworkUtilities.setUserBean(userBean);
                     if (respuestaBean!=null) {
                         mensaje = respuestaBean.getMensaje();
+                        if (respuestaBean.getSuccess() && userBean.isActualizarPassword()) {
+                            setPassword(userBean.getPassword2());
+                        }
                     } else {
                         mensaje = "Sin respuesta del servidor";
                     }
@@ -469,8 +472,9 @@ public class MiPerfilActivity extends BaseActionBarActivity {
                 pDialog.dismiss();
             }
 
-            // Logs in again after every save, whatever the message, so userBean is replaced by the
-            // server's copy and the profile picture is downloaded again.
+            // Logs in again after every save, whatever the message, with the saved password (the new
+            // one once the server has accepted a change), so userBean is replaced by the server's
+            // copy and the profile picture is downloaded again.
             new UserLoginTask(userBean.getIdentificacion(), getPassWord()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_LONG);

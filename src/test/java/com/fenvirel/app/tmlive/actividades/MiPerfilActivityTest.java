@@ -140,6 +140,14 @@ public class MiPerfilActivityTest extends PruebaBase {
         esperar();
         assertTrue(NetworkUtilities.authenticate("1020304050", "nueva123").isSuccess());
         assertFalse(NetworkUtilities.authenticate("1020304050", "clave123").isSuccess());
+
+        escribir(perfil, R.id.txtContraseñaNueva, "otra456");
+        escribir(perfil, R.id.txtConfirmarContraseña, "otra456");
+        shadowOf(perfil).clickMenuItem(R.id.action_save);
+        esperar();
+        assertEquals("La contraseña actual no es correcta", ShadowToast.getTextOfLatestToast());
+        perfil.onBackPressed();
+        assertEquals("ANA", shadowOf(perfil).getResultIntent().getStringExtra("nombreUsuario"));
     }
 
     @Test
