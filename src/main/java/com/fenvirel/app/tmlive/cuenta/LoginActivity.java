@@ -316,7 +316,7 @@ public class LoginActivity extends MyAccountAuthenticatorActivity
 	
 	private void finishConfirmCredentials(boolean result) 
 	{
-		final Account account = new Account(mUsuario, "account_type");
+		final Account account = new Account(mUsuario, "com.fenvirel.app.tmlive");
 		mAccountManager.setPassword(account, mPassword);
 		final Intent intent = new Intent(this, SplashScreenActivity.class);
 		intent.putExtra("booleanResult", result);
@@ -436,6 +436,7 @@ public class LoginActivity extends MyAccountAuthenticatorActivity
 					connection.connect();
 				 
 					Bitmap foto = BitmapFactory.decodeStream(connection.getInputStream());
+					connection.disconnect();
 					
 					if(foto != null)
 					{
@@ -493,7 +494,8 @@ public class LoginActivity extends MyAccountAuthenticatorActivity
 						if(error <= 0)
 							errorTransaccion = false;
 						
-						dao.setTransactionSuccessful();
+						if(errorTransaccion)
+							dao.setTransactionSuccessful();
 					} 
 					catch (Exception e) 
 					{

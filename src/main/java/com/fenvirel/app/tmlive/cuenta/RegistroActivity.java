@@ -160,10 +160,9 @@ public class RegistroActivity extends LoginGoogleActivity {
                 Intent res = new Intent();
                 res.putExtra("password", contrasena);
                 res.putExtra("usuario", identificacion);
-                // save usuario/password in SharedPreferences
+                // save usuario in SharedPreferences; the password stays with the account only
                 try {
                     SharedPreferences.Editor editor = mSharedPreferences.edit();
-                    editor.putString("password", contrasena);
                     editor.putString("usuario", identificacion);
                     editor.commit();
                 } catch (Exception e) {

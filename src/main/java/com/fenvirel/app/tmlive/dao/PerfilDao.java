@@ -105,7 +105,7 @@ public class PerfilDao extends GenericDao {
             while (!cursor.isAfterLast()) {
                 CatalogBean catalogBean = new CatalogBean();
 
-                catalogBean.setUserId(cursor.getLong(cursor.getColumnIndex("_id")));
+                catalogBean.setId(cursor.getLong(cursor.getColumnIndex("_id")));
                 catalogBean.setDescription(cursor.getString(cursor.getColumnIndex("description")));
 
                 lista.add(catalogBean);

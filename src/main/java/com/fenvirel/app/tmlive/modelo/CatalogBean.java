@@ -15,7 +15,6 @@ public class CatalogBean implements Parcelable {
     private String type;
     private String state;
     private String value;
-    private long userId;
 
     public CatalogBean() {
     }
@@ -48,10 +47,6 @@ public class CatalogBean implements Parcelable {
         return value;
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -64,7 +59,6 @@ public class CatalogBean implements Parcelable {
         dest.writeString(this.type);
         dest.writeString(this.state);
         dest.writeString(this.value);
-        dest.writeLong(this.userId);
     }
 
     protected CatalogBean(Parcel in) {
@@ -73,7 +67,6 @@ public class CatalogBean implements Parcelable {
         this.type = in.readString();
         this.state = in.readString();
         this.value = in.readString();
-        this.userId = in.readLong();
     }
 
     public static final Parcelable.Creator<CatalogBean> CREATOR = new Parcelable.Creator<CatalogBean>() {

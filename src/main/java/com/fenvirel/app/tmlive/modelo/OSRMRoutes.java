@@ -55,12 +55,12 @@ public class OSRMRoutes {
         // shown in minutes.
         if (duration > HORA) return Utils.formatDoubleTo2((duration/HORA)) + " h";
         if (duration > MINUTO) return Utils.formatDoubleTo2((duration/MINUTO))  + " min";
-        return (0.0) + " seg";
+        return Utils.formatDoubleTo2((duration/SEGUNDO)) + " seg";
     }
     public String  getDistancia(){
         // Above 1000 m the distance is shown in kilometers: 2500 m gives 2500/1000 = 2.5 before
         // formatting. The comparison is strict.
         if (distance > KILOMETRO) return Utils.formatDoubleTo2((distance / KILOMETRO)) + " Km";
-        return (0.0) + " m";
+        return Utils.formatDoubleTo2((distance / METRO)) + " m";
     }
 }

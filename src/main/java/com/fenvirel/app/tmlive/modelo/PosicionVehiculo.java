@@ -209,6 +209,8 @@ public class PosicionVehiculo implements Parcelable {
         this.success =   clone.getSuccess();
         this.angulo =   clone.getAngulo();
         this.actividad =   clone.getActividad();
+        this.tiempoLlegada =   clone.getTiempoLlegada();
+        this.distancia =   clone.getDistancia();
         this.transcurrido =   clone.getTranscurrido();
         this.velocidad =   clone.getVelocidad();
         this.ocupacion = clone.getOcupacion();

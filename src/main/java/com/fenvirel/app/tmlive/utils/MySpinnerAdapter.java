@@ -122,9 +122,11 @@ public class MySpinnerAdapter extends BaseAdapter {
         textView.setLines( 2 );
 
         // The first row rendered with empty text is remembered so setError can mark it. Only that
-        // first view is kept.
+        // first view is kept, until it is reused for a row with text.
         if ( texto.equals("") && mEmptyText == null ){
             mEmptyText = textView;
+        } else if ( !texto.equals("") && mEmptyText == textView ){
+            mEmptyText = null;
         }
 
         return view;

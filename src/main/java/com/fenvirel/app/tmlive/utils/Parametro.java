@@ -50,7 +50,7 @@ public class Parametro {
      * The local part allows letters, digits, _, - and + in dot-separated runs. The domain must end
      * in a label of at least two letters.
      */
-    public static final String PATRON_CORREO = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+    public static final String PATRON_CORREO = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 // Intervalo de tiempo en el cual queremos tener las posiciones actualizadas y
     // su intervalo mas rapido...
     public static long UPDATE_INTERVAL_IN_MILLISECONDS = 1000;

@@ -96,6 +96,19 @@ public class CuentaTest extends PruebaBase {
     }
 
     @Test
+    public void confirmarCredencialesPoneLaClaveEnLaCuenta() throws Exception {
+        Account cuenta = new Account("1020304050", TIPO);
+        AccountManager.get(RuntimeEnvironment.getApplication()).addAccountExplicitly(cuenta, "vieja", null);
+        LoginActivity login = abrir(LoginActivity.class, new Intent().putExtra(LoginActivity.PARAMETRO_USUARIO, "1020304050")
+                .putExtra(LoginActivity.PARAM_CONFIRM_CREDENTIALS, true));
+        escribir(login, R.id.email, "1020304050");
+        escribir(login, R.id.password, "clave123");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        esperar();
+        assertEquals("clave123", AccountManager.get(login).getPassword(cuenta));
+    }
+
+    @Test
     public void loginRechazadoMuestraElMensajeDelServidor() throws Exception {
         LoginActivity login = entrarCon("otraclave");
         assertEquals("Usuario o contraseña incorrectos", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -139,6 +152,7 @@ public class CuentaTest extends PruebaBase {
         assertEquals(Activity.RESULT_OK, shadowOf(registro).getResultCode());
         Intent credenciales = shadowOf(registro).getResultIntent();
         assertEquals("52000111", credenciales.getStringExtra("usuario"));
+        assertFalse(registro.getSharedPreferences("preferencias", 0).contains("password"));
         shadowOf(login).receiveResult(pedido, Activity.RESULT_OK, credenciales);
         esperar();
         UserBean usuario = UserBeanDao.getInstance(login).getUserBean();

@@ -42,4 +42,16 @@ public class UserBeanDaoTest extends PruebaBase {
         dao.deleteAllData();
         assertNull(dao.getUserBean());
     }
+
+    @Test
+    public void losCatalogosSembradosSeLeenConSuId() {
+        UserBeanDao.getInstance(RuntimeEnvironment.getApplication()).dummyData();
+        UserBean u = new UserBean();
+        u.setPerfil_id(8);
+        u.setEmpresaId(10);
+        u.setTipoIdentificacionId(2);
+        assertEquals(8, PerfilDao.getInstance(RuntimeEnvironment.getApplication()).getPerfilByUser(u).getId());
+        assertEquals(10, EmpresaDao.getInstance(RuntimeEnvironment.getApplication()).getEmpresaByUser(u).getId());
+        assertEquals(2, TipoIdentificacionDao.getInstance(RuntimeEnvironment.getApplication()).getTipo_indentificacionByUser(u).getId());
+    }
 }

@@ -125,6 +125,10 @@ public class NetworkUtilitiesTest extends PruebaBase {
         assertEquals("2.50 Km", ruta.getDistancia());
         ruta.setDuration(3600);
         assertEquals("60.00 min", ruta.getTiempo());
+        ruta.setDuration(45);
+        ruta.setDistance(500);
+        assertEquals("45.00 seg", ruta.getTiempo());
+        assertEquals("500.00 m", ruta.getDistancia());
     }
 
     @Test

@@ -20,11 +20,13 @@ public class ServicioAdapter extends RecyclerView.Adapter<ServicioCard>
         implements View.OnClickListener {
     public static final String TAG = "ServicioAdapter";
     private ArrayList<ServicioBean> datos;
+    private ArrayList<ServicioBean> todosDatos;
     private View.OnClickListener listener;
     private String textoFiltro;
 
     public ServicioAdapter(ArrayList<ServicioBean> datos){
         this.datos = datos;
+        this.todosDatos = datos;
         // Also stores the initial list in SapoVirtual's shared instance. setDatos and setAllDatos
         // do not update it later.
         SapoVirtual.getInstance().setListaServicios(datos);
@@ -82,16 +84,16 @@ public class ServicioAdapter extends RecyclerView.Adapter<ServicioCard>
     public void setAllDatos(ArrayList<ServicioBean> datos) {
         // Shows the list as given, without applying the filter.
         this.datos = datos;
+        this.todosDatos = datos;
         notifyDataSetChanged();
     }
     /**
      * agregar items
      */
     public void setDatos(ServicioBean servicioBean){
-        // Appends to whatever datos holds now, which may be the filtered list rather than the full
-        // one. The filter is then run over that list.
-        datos.add(servicioBean);
-        setTextoFiltro(datos,textoFiltro);
+        // Appends to the full list, then runs the filter over it again.
+        todosDatos.add(servicioBean);
+        setTextoFiltro(todosDatos,textoFiltro);
     }
 
     /**
@@ -100,6 +102,7 @@ public class ServicioAdapter extends RecyclerView.Adapter<ServicioCard>
      * @param textFiltro
      */
     public void setTextoFiltro(ArrayList<ServicioBean> todosDatos,String textFiltro){
+        this.todosDatos = todosDatos;
 
         // A null filter shows the whole list but keeps the previous textoFiltro, which later
         // setDatos calls still apply.

@@ -47,8 +47,7 @@ public class ServicioCard extends RecyclerView.ViewHolder {
                 this.txtServicio.setText(servicioBean.getServicioId() + "");
                 this.txtCodigo.setText(servicioBean.getCodigo());
                 this.txtHora.setText(Utils.dateToFecha(servicioBean.getInicio().getHora()));
-                // Only state ids 101, 102, 103 and 107 get a label. Any other id leaves txtEstado
-                // with its previous text.
+                // Only state ids 101, 102, 103 and 107 get a label. Any other id clears txtEstado.
                 int estado = (int) servicioBean.getEstado().getId();
                 switch (estado){
                     case 101:
@@ -63,6 +62,8 @@ public class ServicioCard extends RecyclerView.ViewHolder {
                     case 107:
                         this.txtEstado.setText("Finalizada");
                         break;
+                    default:
+                        this.txtEstado.setText("");
                 }
             } catch (Exception e){
                 Utils.log(TAG, e);
