@@ -251,7 +251,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
 				File fInputDB = getDatabasePath("TMLive.db");
 				FileInputStream fis = new FileInputStream(fInputDB);
 				Calendar c = Calendar.getInstance();
-				String fecha = c.get(Calendar.HOUR) + "-" + c.get(Calendar.MINUTE) + "-" + c.get(Calendar.SECOND)
+				String fecha = c.get(Calendar.HOUR_OF_DAY) + "-" + c.get(Calendar.MINUTE) + "-" + c.get(Calendar.SECOND)
 						+ "--" + c.get(Calendar.DAY_OF_MONTH) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.YEAR);
 				
 				String nombreNuevoArchivo = fecha + ".sqlite";

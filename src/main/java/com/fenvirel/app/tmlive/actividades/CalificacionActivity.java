@@ -112,6 +112,7 @@ public class CalificacionActivity extends BaseActionBarActivity {
 				if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 					mMediaPlayer.stop();
 				}
+				if (mMediaPlayer != null) mMediaPlayer.release();
 			}
 		};
 		audioTimer.start();
@@ -153,7 +154,7 @@ public class CalificacionActivity extends BaseActionBarActivity {
 
 	public void enviarCalificacion(View view) {
 		try {
-			long numeroEstrella = estrellaSeleccionada.getId();
+			long numeroEstrella = estrellaSeleccionada != null ? estrellaSeleccionada.getId() : 0;
 			String observacion = txtObservacion.getText().toString().trim();
 
 			if (numeroEstrella > 0) {

@@ -263,17 +263,14 @@ public class ChatActivity extends BaseActionBarActivity {
         @Override
         protected Void doInBackground(Void... result) {
 
-            // When the chat was opened from a notification there is no ServicioBean. One is built
-            // that carries only the conductor id, so sendMensaje has a recipient. It is kept in
-            // the field and reused by later sends.
-            if (mServicioBean == null) {
-                mServicioBean = new ServicioBean();
-                PersonaBean conductorDTO = new PersonaBean();
-                conductorDTO.setPersonaId((int) conductorId);
-                mServicioBean.setConductor(conductorDTO);
-            }
+            // sendMensaje needs only the recipient: a ServicioBean is built for each send that
+            // carries the conductor id loaded last, the trip's or an incoming message's sender.
+            ServicioBean servicioBean = new ServicioBean();
+            PersonaBean conductorDTO = new PersonaBean();
+            conductorDTO.setPersonaId((int) conductorId);
+            servicioBean.setConductor(conductorDTO);
 
-            NetworkUtilities.sendMensaje(mensaje, mServicioBean, userBean);
+            NetworkUtilities.sendMensaje(mensaje, servicioBean, userBean);
 
             return null;
         }
@@ -319,6 +316,7 @@ public class ChatActivity extends BaseActionBarActivity {
     @Override
     protected void onDestroy() {
         stopSonido();
+        if (mMediaPlayer != null) mMediaPlayer.release();
         super.onDestroy();
     }
 }

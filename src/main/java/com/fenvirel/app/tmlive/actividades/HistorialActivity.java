@@ -60,6 +60,7 @@ public class HistorialActivity extends BaseActionBarActivity implements OnMapRea
 
     private ArrayList<HistorialEvento> datos;
     private NotificacionDao notificacionDao;
+    private GetHistorial getHistorial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +149,8 @@ public class HistorialActivity extends BaseActionBarActivity implements OnMapRea
         }
 
         // The history starts loading only here, because drawing each point needs mapa to be set.
-        new GetHistorial().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        getHistorial = new GetHistorial();
+        getHistorial.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -165,6 +167,8 @@ public class HistorialActivity extends BaseActionBarActivity implements OnMapRea
 
     @Override
     public void onDestroy() {
+        // A history still loading loses its progress dialog with the screen.
+        if (getHistorial != null && getHistorial.pDialog != null) getHistorial.pDialog.dismiss();
         mMapView.onDestroy();
         super.onDestroy();
     }

@@ -504,9 +504,10 @@ public class MiPerfilActivity extends BaseActionBarActivity {
 
         @Override
         protected UserBean doInBackground(Void... params) {
-            // userBean is cleared first and replaced only by a response that reports success and
-            // has an id above 0. On any other outcome it is null when returned.
-            userBean = null;
+            // Only a response that reports success and has an id above 0 is returned, and
+            // onPostExecute puts it in place of the activity's userBean. On any other outcome
+            // null is returned and userBean stays as it was.
+            UserBean userBean = null;
 
             try {
                 setPassword(mPassword);
@@ -534,6 +535,13 @@ public class MiPerfilActivity extends BaseActionBarActivity {
             return userBean;
         }
 
+        @Override
+        protected void onPostExecute(UserBean respuesta) {
+            if (respuesta != null) {
+                userBean = respuesta;
+            }
+        }
+
         private void guardarImagen(String nombre, String url) throws Exception {
             if (url != null && !url.isEmpty()) {
                 try {
@@ -548,6 +556,7 @@ public class MiPerfilActivity extends BaseActionBarActivity {
                         connection.connect();
                         InputStream input = connection.getInputStream();
                         bitmap = BitmapFactory.decodeStream(input);
+                        connection.disconnect();
                     } catch (IOException e) {
                         Utils.log(TAG, e);
                         bitmap = Utils.decodeBase64QRToBitmap(url);
@@ -708,8 +717,7 @@ public class MiPerfilActivity extends BaseActionBarActivity {
     }
 
     private void onGetQR() {
-        // Nothing is requested while userBean is null, for example after a failed login in
-        // UserLoginTask.
+        // Nothing is requested while userBean is null, when no user is stored.
         if (userBean != null) {
             new GetQR().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }

@@ -66,6 +66,11 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
 
             @Override
             public void onClick(View v) {
+                // Before the map is ready the toggle stays as it was.
+                if (mapa == null) {
+                    checkVistaSat.setChecked(!checkVistaSat.isChecked());
+                    return;
+                }
                 if (checkVistaSat.isChecked()) {
                     mapa.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     checkVistaSat.setBackgroundResource(R.drawable.street);
@@ -93,6 +98,8 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
         btnguardar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to save before the map is ready.
+                if (mapa == null) return;
                 UserBeanDao userDao = UserBeanDao.getInstance(mContext);
 
                 LatLng target = mapa.getCameraPosition().target;
@@ -153,7 +160,7 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
 
     private void reconectar() {
         try {
-            while (!mGoogleApiClient.isConnected()) {
+            if (!mGoogleApiClient.isConnected()) {
                 mGoogleApiClient.connect();
             }
         } catch (Exception e) {

@@ -47,6 +47,7 @@ public class NotificacionActivity extends BaseActionBarActivity {
                 if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
                 }
+                if (mMediaPlayer != null) mMediaPlayer.release();
                 }
             }.start();
 

@@ -45,6 +45,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
 	private static final int GPS_PROVIDER = 1;
 	private LocationManager locationManager = null;
 	private AlertDialog alert = null;
+	private CountDownTimer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
 				log(Log.DEBUG, e);
 			}
 			// Shows the splash for 4 seconds before anything else runs; the ticks are ignored.
-			new CountDownTimer(4000, 1000) {
+			timer = new CountDownTimer(4000, 1000) {
 
 				@Override
 				public void onFinish() {
@@ -120,8 +121,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
 		}
 
 		// Login and the parameter download start only when nothing is missing. Otherwise the flow
-		// resumes in onRequestPermissionsResult, which calls verificarLogin but does not start
-		// GetParametros.
+		// resumes in onRequestPermissionsResult, once every permission is granted.
 		if (_permisos.size() == 0) {
 			verificarLogin();
 			try {
@@ -139,6 +139,10 @@ public class SplashScreenActivity extends BaseActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		try {
+			// A splash left before its 4 seconds goes no further.
+			if (timer != null) {
+				timer.cancel();
+			}
 			// Dismissing here keeps the GPS dialog from outliving its window.
 			if (alert != null) {
 				alert.dismiss();
@@ -199,6 +203,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
 								cargaInfo();
 							} catch (final AuthenticatorException e) {
 								log(Log.DEBUG, e);
+								finish();
 							} catch (final Exception e) {
 								log(Log.DEBUG, e);
 								finish();
@@ -272,6 +277,7 @@ public class SplashScreenActivity extends BaseActionBarActivity {
 			// to the settings dialog.
 			if (permisosOn == permissions.length) {
 				verificarLogin();
+				new GetParametros().execute();
 			} else {
 				activarPermisos();
 			}

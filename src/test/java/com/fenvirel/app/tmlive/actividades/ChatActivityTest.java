@@ -21,8 +21,11 @@ import com.fenvirel.app.tmlive.modelo.ServicioBean;
 import com.fenvirel.app.tmlive.sync.NetworkUtilities;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ChatActivityTest extends PruebaBase {
@@ -76,7 +79,9 @@ public class ChatActivityTest extends PruebaBase {
         NotificacionBean entrante = new NotificacionBean();
         entrante.setTipo("2");
         entrante.setOrigen(new Gson().fromJson("{\"id\":201,\"description\":\"CARLOS RUIZ\",\"type\":\"ABC123\",\"state\":\"31\"}", CatalogBean.class));
-        ChatActivity chat = abrir(ChatActivity.class, new Intent().putExtra(NotificacionBean.TAG, entrante));
+        ActivityController<ChatActivity> pantalla = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(NotificacionBean.TAG, entrante)).setup();
+        ChatActivity chat = pantalla.get();
         assertEquals("CARLOS RUIZ", texto(chat, R.id.txtNombreTaxista));
         assertEquals("31", texto(chat, R.id.txtMovil));
         assertEquals(0, mensajes(chat));
@@ -86,5 +91,23 @@ public class ChatActivityTest extends PruebaBase {
         chat.sendBroadcast(broadcast);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, mensajes(chat));
+
+        ((EditText) leer(chat, "txtMensaje")).setText("Gracias");
+        chat.findViewById(R.id.btnEnviarMensaje).performClick();
+        esperar();
+        pantalla.pause().stop().restart().resume();
+        assertEquals(2, mensajes(chat));
+
+        BackendStub.datos().getAsJsonArray("conductores").add(JsonParser.parseString("{\"personaId\":301}"));
+        NotificacionBean otro = new NotificacionBean();
+        otro.setOrigen(new Gson().fromJson("{\"id\":301,\"description\":\"JUAN DIAZ\"}", CatalogBean.class));
+        chat.sendBroadcast(new Intent("LOCATIONS_SERVICE_USERS").putExtra("casoMqtt", 512).putExtra(NotificacionBean.TAG, otro));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) leer(chat, "txtMensaje")).setText("Hola Juan");
+        chat.findViewById(R.id.btnEnviarMensaje).performClick();
+        esperar();
+        JsonArray enviados = BackendStub.datos().getAsJsonArray("mensajes");
+        assertEquals(201, enviados.get(1).getAsJsonObject().get("paraId").getAsInt());
+        assertEquals(301, enviados.get(2).getAsJsonObject().get("paraId").getAsInt());
     }
 }

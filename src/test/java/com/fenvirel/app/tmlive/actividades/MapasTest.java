@@ -1,6 +1,7 @@
 package com.fenvirel.app.tmlive.actividades;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ToggleButton;
 
 import com.fenvirel.app.tmlive.PruebaBase;
 import com.fenvirel.app.tmlive.R;
@@ -26,7 +29,11 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class MapasTest extends PruebaBase {
@@ -116,5 +123,27 @@ public class MapasTest extends PruebaBase {
         assertEquals("Sin resultados", ShadowToast.getTextOfLatestToast());
         assertEquals(500, shadowOf((Vibrator) vacio.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(0, ((MapView) leer(vacio, "mMapView")).getMap().getMarkers().size());
+    }
+
+    @Test
+    public void historialCerradoMientrasCargaQuitaSuDialogo() throws Exception {
+        entrar();
+        ShadowPausedAsyncTask.overrideExecutor(tarea -> { });
+        ActivityController<HistorialActivity> controller = Robolectric.buildActivity(HistorialActivity.class,
+                new Intent().putExtra(ServicioBean.TAG, NetworkUtilities.getPasajeroHist(101).get(0))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void miUbicacionAntesDelMapaNoCambiaNiGuarda() throws Exception {
+        entrar();
+        MiUbicacionActivity ubicacion = Robolectric.buildActivity(MiUbicacionActivity.class).create().get();
+        ubicacion.findViewById(R.id.checkVistaSat).performClick();
+        assertFalse(((ToggleButton) ubicacion.findViewById(R.id.checkVistaSat)).isChecked());
+        ubicacion.findViewById(R.id.btnguardar).performClick();
+        assertFalse(ubicacion.isFinishing());
     }
 }

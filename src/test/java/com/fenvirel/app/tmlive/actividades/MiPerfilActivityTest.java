@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -88,6 +89,18 @@ public class MiPerfilActivityTest extends PruebaBase {
         assertEquals("La contraseña no coinciden", error(perfil, R.id.txtConfirmarContraseña));
         esperar();
         assertEquals("ANA.PEREZ@CORREO.COM", guardado().get("email").getAsString());
+    }
+
+    @Test
+    public void sinServidorElUsuarioSigueParaVolver() throws Exception {
+        entrar();
+        MiPerfilActivity perfil = abrir(MiPerfilActivity.class, new Intent());
+        PreferenceManager.getDefaultSharedPreferences(perfil).edit().putString("puerto", "1").commit();
+        shadowOf(perfil).clickMenuItem(R.id.action_save);
+        esperar();
+        assertEquals("Sin respuesta del servidor", ShadowToast.getTextOfLatestToast());
+        perfil.onBackPressed();
+        assertEquals("ANA", shadowOf(perfil).getResultIntent().getStringExtra("nombreUsuario"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -89,6 +90,14 @@ public class SplashScreenActivityTest extends PruebaBase {
         splash = arrancar();
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals(0, splash.getSharedPreferences("preferencias", 0).getInt("DbExiste", 0));
+    }
+
+    @Test
+    public void dejadoAntesDeCuatroSegundosNoSigue() throws Exception {
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
     }
 
     @Test
