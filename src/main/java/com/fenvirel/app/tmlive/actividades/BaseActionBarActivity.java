@@ -218,12 +218,12 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
 				long servicioId = intent.getExtras().getLong("servicioId");
 				switch (caso){
 
-					case 310:
+					case Parametro.PASAJERO_ABORDO:
 						onServicioId(servicioId);
 						break;
 
 					// Chat notification, only delivered while the chat is on screen
-					case 512:
+					case Parametro.MENSAJE_PARA_CHAT:
 						if(TMLiveApp.getCurrentActivity() != null ){
 							if(TMLiveApp.getCurrentActivity().getClass().getSimpleName().equals(ChatActivity.class.getSimpleName())) {
 								NotificacionBean notificacionBean = intent.getExtras().getParcelable(NotificacionBean.TAG);
@@ -326,7 +326,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements TextToSp
 			editor.commit();
 			new SendTiempoFaltante().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, servicioID, tiempo);
 		}catch (Exception e){
-			log(3, e);
+			log(ERROR, e);
 		}
 
 	}

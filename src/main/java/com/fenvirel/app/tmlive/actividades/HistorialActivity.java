@@ -23,6 +23,7 @@ import com.fenvirel.app.tmlive.modelo.PuntoCamaraBean;
 import com.fenvirel.app.tmlive.modelo.PuntosBean;
 import com.fenvirel.app.tmlive.modelo.ServicioBean;
 import com.fenvirel.app.tmlive.sync.NetworkUtilities;
+import com.fenvirel.app.tmlive.utils.Parametro;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -237,7 +238,7 @@ public class HistorialActivity extends BaseActionBarActivity implements OnMapRea
             // false means the route had no points: a 500 ms vibration and a toast, and the event
             // list is not shown.
             if (!result) {
-                vibrador.vibrate(500);
+                vibrador.vibrate(Parametro.VIBRAR_SHORT);
                 Toast.makeText(mContext, "Sin resultados", Toast.LENGTH_SHORT).show();
             } else {
                 try {

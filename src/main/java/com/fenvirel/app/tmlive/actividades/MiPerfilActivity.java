@@ -29,6 +29,7 @@ import com.fenvirel.app.tmlive.modelo.RespuestaBean;
 import com.fenvirel.app.tmlive.modelo.RespuestaWebserviceQR;
 import com.fenvirel.app.tmlive.modelo.UserBean;
 import com.fenvirel.app.tmlive.sync.NetworkUtilities;
+import com.fenvirel.app.tmlive.utils.Parametro;
 import com.fenvirel.app.tmlive.utils.Utils;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -257,7 +258,7 @@ public class MiPerfilActivity extends BaseActionBarActivity {
 
                     // Any failed check vibrates for one second, and nothing is saved or sent.
                     if (cancel) {
-                        vibrador.vibrate(1000);
+                        vibrador.vibrate(Parametro.VIBRAR_LONG);
                     } else {
                         // Runs on the thread pool so it is not queued behind other AsyncTasks on
                         // the default serial executor.

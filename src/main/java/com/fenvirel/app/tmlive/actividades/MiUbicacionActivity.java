@@ -58,7 +58,7 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
                 mMapView.getMapAsync(this);
             }
         } catch (Exception e) {
-            log(3, e);
+            log(ERROR, e);
         }
 
         checkVistaSat = (ToggleButton) findViewById(R.id.checkVistaSat);
@@ -137,7 +137,7 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
                     .build();
             createLocationRequest();
         } catch (Exception e) {
-            log(3, e);
+            log(ERROR, e);
         }
     }
 
@@ -146,7 +146,7 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
             mLocationRequest = new LocationRequest();
             mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
-            log(3, e);
+            log(ERROR, e);
         }
     }
 
@@ -164,7 +164,7 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
                 mGoogleApiClient.connect();
             }
         } catch (Exception e) {
-            log(3, e);
+            log(ERROR, e);
         }
     }
 
@@ -183,7 +183,7 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
         try {
             mMapView.onResume();
         } catch (Exception e) {
-            log(3, e);
+            log(ERROR, e);
         }
     }
 
@@ -198,7 +198,7 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
         try {
             super.onSaveInstanceState(outState);
         } catch (Exception e) {
-            log(3, e);
+            log(ERROR, e);
         }
     }
 
@@ -264,7 +264,7 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
 
 
         } catch (Resources.NotFoundException e) {
-            log(3, e);
+            log(ERROR, e);
         }
     }
 
@@ -292,7 +292,7 @@ public class MiUbicacionActivity extends BaseActionBarActivity implements OnMapR
                 mapa.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         } catch (Exception e) {
-            log(3, e);
+            log(ERROR, e);
         }
     }
 

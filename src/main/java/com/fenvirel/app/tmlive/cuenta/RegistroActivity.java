@@ -22,6 +22,7 @@ import com.fenvirel.app.tmlive.R;
 import com.fenvirel.app.tmlive.modelo.RespuestaBean;
 import com.fenvirel.app.tmlive.modelo.UserBean;
 import com.fenvirel.app.tmlive.sync.NetworkUtilities;
+import com.fenvirel.app.tmlive.utils.Parametro;
 import com.fenvirel.app.tmlive.utils.Utils;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
@@ -119,15 +120,15 @@ public class RegistroActivity extends LoginGoogleActivity {
                     SegundoPlano segundoPlano = new SegundoPlano();
                     segundoPlano.execute();
                 } else {
-                    vibrador.vibrate(500L);
+                    vibrador.vibrate(Parametro.VIBRAR_SHORT);
                     txtCorreo.setError(getText(R.string.correo_invalido));
                     txtCorreo.requestFocus();
                 }
             } else {
-                vibrador.vibrate(500L);
+                vibrador.vibrate(Parametro.VIBRAR_SHORT);
             }
         } else {
-            vibrador.vibrate(500L);
+            vibrador.vibrate(Parametro.VIBRAR_SHORT);
             Toast.makeText(mContext, "Debes aceptar los terminos y condiciones", Toast.LENGTH_SHORT).show();
 
         }
@@ -166,13 +167,13 @@ public class RegistroActivity extends LoginGoogleActivity {
                     editor.putString("usuario", identificacion);
                     editor.commit();
                 } catch (Exception e) {
-                    log(3, e);
+                    log(ERROR, e);
                 }
 
                 setResult(RESULT_OK, res);
                 finish();
             } else {
-                vibrador.vibrate(500L);
+                vibrador.vibrate(Parametro.VIBRAR_SHORT);
                 Toast.makeText(mContext, respuestaBean.getMensaje(), Toast.LENGTH_LONG).show();
             }
         } else {

@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.fenvirel.app.tmlive.modelo.CatalogBean;
 import com.fenvirel.app.tmlive.modelo.UserBean;
+import com.fenvirel.app.tmlive.utils.Parametro;
 import com.fenvirel.app.tmlive.utils.Utils;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class UserBeanDao extends GenericDao {
     public void dummyData() {
         PerfilDao.getInstance(ourContext).insert(catalogo(8, "Pasajero"));
         TipoIdentificacionDao.getInstance(ourContext).insert(catalogo(2, "Cedula de ciudadania"));
-        EmpresaDao.getInstance(ourContext).insert(catalogo(10, "Empresa"));
+        EmpresaDao.getInstance(ourContext).insert(catalogo(Parametro.EMPRESA_ID, "Empresa"));
     }
 
     private CatalogBean catalogo(long id, String descripcion) {

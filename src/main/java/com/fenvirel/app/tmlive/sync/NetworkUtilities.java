@@ -16,6 +16,7 @@ import com.fenvirel.app.tmlive.modelo.RespuestaWebserviceRutaRecurrente;
 import com.fenvirel.app.tmlive.modelo.RutaRecurrente;
 import com.fenvirel.app.tmlive.modelo.ServicioBean;
 import com.fenvirel.app.tmlive.modelo.UserBean;
+import com.fenvirel.app.tmlive.utils.Parametro;
 import com.fenvirel.app.tmlive.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -274,7 +275,7 @@ public class NetworkUtilities {
                 jsonObject.put("tipoIdentificacion",tipoid);
 
                 JSONObject empresa = new JSONObject();
-                empresa.put("id",10);
+                empresa.put("id",Parametro.EMPRESA_ID);
                 jsonObject.put("empresa",empresa);
 
                 byte[] ParaEnviar = jsonObject.toString().getBytes();
@@ -329,7 +330,7 @@ public class NetworkUtilities {
 
                 JSONObject jsonObject = new JSONObject(gson.toJson(usuario));
                 JSONObject empresa = new JSONObject();
-                empresa.put("id",10);
+                empresa.put("id",Parametro.EMPRESA_ID);
                 jsonObject.put("empresa",empresa);
 
                 JSONObject obj = new JSONObject();
@@ -902,7 +903,7 @@ public class NetworkUtilities {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("servicioId",servicioBean.getServicioId());
                 jsonObject.put("generadoId",usuarioId);
-                jsonObject.put("eventoId", 310);
+                jsonObject.put("eventoId", Parametro.PASAJERO_ABORDO);
                 jsonObject.put("pasajeroId",usuarioId);
                 jsonObject.put("latitud",lat);
                 jsonObject.put("longitud",lon);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenvirel.app.tmlive.R;
 import com.fenvirel.app.tmlive.modelo.ServicioBean;
+import com.fenvirel.app.tmlive.utils.Parametro;
 import com.fenvirel.app.tmlive.utils.Utils;
 
 /**
@@ -56,10 +57,10 @@ public class ServicioCard extends RecyclerView.ViewHolder {
                     case 102:
                         this.txtEstado.setText("En Sitio");
                         break;
-                    case 103:
+                    case Parametro.EVENTO_INICIAR_RUTA:
                         this.txtEstado.setText("Ruta Iniciada");
                         break;
-                    case 107:
+                    case Parametro.EVENTO_FINALIZAR_RUTA:
                         this.txtEstado.setText("Finalizada");
                         break;
                     default:
