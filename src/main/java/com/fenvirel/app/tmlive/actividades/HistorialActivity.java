@@ -56,8 +56,8 @@ public class HistorialActivity extends BaseActionBarActivity implements OnMapRea
     private List<LatLng> markers = new ArrayList<>();
 
     private HistorialActivity historialActivity;
-    private RecyclerView listaNotificacion;
-    public HistorialEventoAdapter notificacionAdapter;
+    private RecyclerView listaEventos;
+    public HistorialEventoAdapter eventoAdapter;
 
     private ArrayList<HistorialEvento> datos;
     private NotificacionDao notificacionDao;
@@ -83,9 +83,9 @@ public class HistorialActivity extends BaseActionBarActivity implements OnMapRea
             mMapView.getMapAsync(this);
         }
 
-        listaNotificacion = (RecyclerView) findViewById(R.id.listaBahia);
-        listaNotificacion.setLayoutManager(new LinearLayoutManager(this));
-        listaNotificacion.setItemAnimator(new DefaultItemAnimator());
+        listaEventos = (RecyclerView) findViewById(R.id.listaBahia);
+        listaEventos.setLayoutManager(new LinearLayoutManager(this));
+        listaEventos.setItemAnimator(new DefaultItemAnimator());
 
         notificacionDao = NotificacionDao.getInstance(mContext);
 
@@ -256,8 +256,8 @@ public class HistorialActivity extends BaseActionBarActivity implements OnMapRea
                     }
 
                     // The event list is shown only when the route had points.
-                    notificacionAdapter = new HistorialEventoAdapter(datos, historialActivity);
-                    listaNotificacion.setAdapter(notificacionAdapter);
+                    eventoAdapter = new HistorialEventoAdapter(datos, historialActivity);
+                    listaEventos.setAdapter(eventoAdapter);
                 } catch (Exception e) {
                     log(Log.DEBUG, e);
                 }

@@ -227,8 +227,7 @@ public class RegistroActivity extends LoginGoogleActivity {
 
         @Override
         protected RespuestaBean doInBackground(Void... params) {
-            RespuestaBean respuestaBean = NetworkUtilities.registarte(userBean);
-            return respuestaBean;
+            return NetworkUtilities.registarte(userBean);
         }
 
         @Override

@@ -130,8 +130,7 @@ public class UserBeanDao extends GenericDao {
     public UserBean getUserBean(){
         try {
             Cursor c = ourDatabase.rawQuery("SELECT * FROM User", null);
-            UserBean userBean = toEntity(c);
-            return userBean;
+            return toEntity(c);
         } catch (Exception e) {
             log(3, e);
             return null;

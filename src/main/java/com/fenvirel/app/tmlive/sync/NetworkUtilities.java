@@ -738,10 +738,10 @@ public class NetworkUtilities {
 
 
                 for(ItemCalificacion itemCalificacion:itemCalificacions) {
-                        JSONObject jsonArray2 = new JSONObject();
+                        JSONObject itemJson = new JSONObject();
                         if(itemCalificacion.isSeleccionada()){
-                            jsonArray2.put("id",itemCalificacion.getItemId());
-                            jsonArray.put(jsonArray2);
+                            itemJson.put("id",itemCalificacion.getItemId());
+                            jsonArray.put(itemJson);
                         }
                 }
 
@@ -1000,7 +1000,7 @@ public class NetworkUtilities {
 
     public static JSONObject getParametros(long usuarioId,int versionApp) {
         HttpURLConnection urlConnection = null;
-        JSONObject respuestaBean = null;
+        JSONObject parametros = null;
         StringBuilder sb = new StringBuilder();
         BufferedReader in = null;
         getIp();
@@ -1028,7 +1028,7 @@ public class NetworkUtilities {
                     while ((line = in.readLine()) != null) {
                         sb.append(line);
                     }
-                    respuestaBean = new JSONObject(sb.toString());
+                    parametros = new JSONObject(sb.toString());
                 }
             } catch (Exception e) {
                 Utils.log(TAG+" "+GET_PARAMETROS,e);
@@ -1038,14 +1038,14 @@ public class NetworkUtilities {
                 }
             }
         }
-        return respuestaBean;
+        return parametros;
     }
 
     public static String getURLDistance(String url){
         HttpURLConnection urlConnection = null;
         StringBuilder sb = new StringBuilder();
         BufferedReader in = null;
-        String respuestaBean = null;
+        String respuesta = null;
         if(Utils.isOnline(TMLiveApp.getContext())) {
             try {
                 urlConnection = getHttpURLConnectionGet(url,true, HTTP_REQUEST_TIMEOUT_MS);
@@ -1058,7 +1058,7 @@ public class NetworkUtilities {
                     while ((line = in.readLine()) != null) {
                         sb.append(line);
                     }
-                    respuestaBean = sb.toString();
+                    respuesta = sb.toString();
                 } else {
                     String json = convertStreamToString(urlConnection.getErrorStream());
                     Log.e(TAG,json);
@@ -1071,12 +1071,12 @@ public class NetworkUtilities {
                 }
             }
         }
-        return respuestaBean;
+        return respuesta;
     }
 
     public static RespuestaWebserviceQR getCodigoQR(String usuario) {
         HttpURLConnection urlConnection = null;
-        RespuestaWebserviceQR respuestaBean = null;
+        RespuestaWebserviceQR respuestaWebserviceQR = null;
         StringBuilder sb = new StringBuilder();
         BufferedReader in = null;
         if(Utils.isOnline(TMLiveApp.getContext())) {
@@ -1103,7 +1103,7 @@ public class NetworkUtilities {
                     gsonb.disableHtmlEscaping();
                     gsonb.serializeNulls();
                     Gson gson = gsonb.create();
-                    respuestaBean = gson.fromJson(sb.toString(),RespuestaWebserviceQR.class);
+                    respuestaWebserviceQR = gson.fromJson(sb.toString(),RespuestaWebserviceQR.class);
                 } else {
                     String json2 = convertStreamToString(urlConnection.getErrorStream());
                     Log.e(TAG,json2);
@@ -1116,13 +1116,13 @@ public class NetworkUtilities {
                 }
             }
         }
-        return respuestaBean;
+        return respuestaWebserviceQR;
     }
 
     public static ArrayList<RutaRecurrente> getRutasRecurrentes(long usuarioId){
         HttpURLConnection urlConnection = null;
         RespuestaWebserviceRutaRecurrente respuestaWebserviceRutaRecurrente = null;
-        ArrayList<RutaRecurrente> respuestaBean = null;
+        ArrayList<RutaRecurrente> rutasRecurrentes = null;
         StringBuilder sb = new StringBuilder();
         BufferedReader in = null;
         if(Utils.isOnline(TMLiveApp.getContext())) {
@@ -1153,7 +1153,7 @@ public class NetworkUtilities {
                     Gson gson = gsonb.create();
                     respuestaWebserviceRutaRecurrente = gson.fromJson(sb.toString(), RespuestaWebserviceRutaRecurrente.class);
                     if(respuestaWebserviceRutaRecurrente != null) {
-                        respuestaBean = respuestaWebserviceRutaRecurrente.getData();
+                        rutasRecurrentes = respuestaWebserviceRutaRecurrente.getData();
                     }
                 } else {
                     String json2 = convertStreamToString(urlConnection.getErrorStream());
@@ -1167,7 +1167,7 @@ public class NetworkUtilities {
                 }
             }
         }
-        return respuestaBean;
+        return rutasRecurrentes;
     }
 
     public static String setRutasRecurrentes(long usuarioId,String identificacion,ArrayList<RutaRecurrente> rutaRecurrentes){

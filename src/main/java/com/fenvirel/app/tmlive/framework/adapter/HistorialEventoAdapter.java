@@ -54,7 +54,7 @@ public class HistorialEventoAdapter extends RecyclerView.Adapter<EventoHistorial
             }
         }
 
-        holder.bindVehiculoBean(datos.get(position),resImagen);
+        holder.bindEvento(datos.get(position),resImagen);
     }
 
     @Override

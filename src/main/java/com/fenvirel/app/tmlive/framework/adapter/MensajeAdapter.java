@@ -38,7 +38,7 @@ public class MensajeAdapter extends RecyclerView.Adapter<MensajeCard>{
 
     @Override
     public void onBindViewHolder(MensajeCard holder, int position) {
-        holder.bindVehiculoBean(datos.get(position));
+        holder.bindMensaje(datos.get(position));
     }
 
     @Override

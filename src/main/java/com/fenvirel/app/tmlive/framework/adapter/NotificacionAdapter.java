@@ -46,7 +46,7 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionCard>
 
     @Override
     public void onBindViewHolder(NotificacionCard holder, int position) {
-        holder.bindVehiculoBean(datos.get(position));
+        holder.bindNotificacion(datos.get(position));
 
 
     }

@@ -46,7 +46,7 @@ public class RutaAdapter extends RecyclerView.Adapter<RutaCard>
 
     @Override
     public void onBindViewHolder(RutaCard holder, int position) {
-        holder.bindVehiculoBean(datos.get(position));
+        holder.bindRuta(datos.get(position));
 
 
     }

@@ -17,7 +17,7 @@ public class EventoHistorialCard extends RecyclerView.ViewHolder {
     private final static String  TAG = EventoHistorialCard.class.getSimpleName();
     protected TextView txtTitulo;
     protected TextView txtHora;
-    protected ImageView imageView3;
+    protected ImageView imgIcono;
 
 
     public EventoHistorialCard(View itemView) {
@@ -25,18 +25,18 @@ public class EventoHistorialCard extends RecyclerView.ViewHolder {
 
         this.txtTitulo = (TextView) itemView.findViewById(R.id.txtTitulo2);
         this.txtHora = (TextView) itemView.findViewById(R.id.txtHora);
-        this.imageView3 = (ImageView) itemView.findViewById(R.id.imageView3);
+        this.imgIcono = (ImageView) itemView.findViewById(R.id.imageView3);
 
     }
 
-    public void bindVehiculoBean (HistorialEvento historialEvento, Drawable icono){
+    public void bindEvento(HistorialEvento historialEvento, Drawable icono){
         // A null event leaves the row as it is, so a recycled holder keeps the text and icon from
         // its previous binding.
         if (historialEvento != null){
             try {
                 this.txtTitulo.setText(historialEvento.getDescripcion());
                 this.txtHora.setText(Utils.dateToHora(historialEvento.getFecha()));
-                this.imageView3.setImageDrawable(icono);
+                this.imgIcono.setImageDrawable(icono);
             } catch (Exception e){
                 Utils.log(TAG, e);
             }

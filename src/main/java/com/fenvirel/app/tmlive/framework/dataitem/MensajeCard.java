@@ -40,7 +40,7 @@ public class MensajeCard extends RecyclerView.ViewHolder {
         this.txtFecha = (TextView) itemView.findViewById(R.id.txtFecha);
     }
 
-    public void bindVehiculoBean (NotificacionBean notificacionBean){
+    public void bindMensaje(NotificacionBean notificacionBean){
         try {
             if (notificacionBean != null){
                 this.txtMensaje.setText(notificacionBean.getMensaje());

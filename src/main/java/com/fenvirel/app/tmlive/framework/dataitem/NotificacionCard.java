@@ -26,7 +26,7 @@ public class NotificacionCard  extends RecyclerView.ViewHolder {
         this.txtHora = (TextView) itemView.findViewById(R.id.txtHora);
     }
     
-    public void bindVehiculoBean (NotificacionBean notificacionBean){
+    public void bindNotificacion(NotificacionBean notificacionBean){
         if (notificacionBean != null){
             try {
                 this.txtTitulo.setText(notificacionBean.getTitulo());

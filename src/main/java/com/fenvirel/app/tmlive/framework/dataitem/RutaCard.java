@@ -22,7 +22,7 @@ public class RutaCard extends RecyclerView.ViewHolder {
         this.txtMonitor = (TextView) itemView.findViewById(R.id.txtMonitor);
     }
     
-    public void bindVehiculoBean (RutaBean rutaBean){
+    public void bindRuta(RutaBean rutaBean){
         // A null bean is ignored. Binding errors are printed to the stack trace and do not go
         // through Utils.log.
         if (rutaBean != null){
