@@ -41,7 +41,7 @@ public class TMLiveApp extends MultiDexApplication{
 
 	}
 
-	public static String getDeviceId_2(){
+	public static String getAndroidId(){
 		return Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 

@@ -64,7 +64,7 @@ public class PrefenciaActivity extends PreferenceActivity {
 		Preference prefUsuario = findPreference("usuario");
 		prefUsuario.setSummary(usuario);
 		Preference pref = findPreference("deviceId");
-		pref.setSummary(TMLiveApp.getDeviceId_2());
+		pref.setSummary(TMLiveApp.getAndroidId());
 		Preference pref_dpi = findPreference("versionCode");
 		pref_dpi.setSummary(versionCod + "");
 		Preference pref_dpiPantalla = findPreference("dpiPantalla");
